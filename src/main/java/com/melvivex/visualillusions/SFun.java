@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.Calendar;
+
 /**
  * The app's stored values, kept in its default SharedPreferences, and the rule for when the Wazz ad
  * may be shown again.
@@ -25,6 +27,7 @@ public class SFun {
     /** True when no show time is stored, or the stored one lies more than the interval back. */
     public boolean checkWazzAdShow() {
         String showTime = sPref.getString("wazzad_showtime", null);
-        return showTime == null || System.currentTimeMillis() - Long.parseLong(showTime) > WAZZ_AD_INTERVAL;
+        long now = Calendar.getInstance().getTimeInMillis();
+        return showTime == null || now - Long.parseLong(showTime) > WAZZ_AD_INTERVAL;
     }
 }
