@@ -6,9 +6,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -82,6 +82,8 @@ public class MainActivityTest {
     @Test
     public void startRequestsAdsAndRevealsFittedMenuOnce() {
         start();
+        assertNull(activity.getSupportActionBar());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         String ids = "[TEST-DEVICE-0001, TEST-DEVICE-0002]";
         assertEquals(1, logs("InterstitialAd", "requested: ca-app-pub-0000000000000000/0000000000 AdRequest testDevices=" + ids));
         assertEquals(1, logs("AdView", ids));
