@@ -58,6 +58,21 @@ public class MainActivityTest {
         activity.findViewById(id).performClick();
     }
 
+    /** Start, then tap the illusion tile icId, letting each slide end. */
+    private void openIllusion(int icId) {
+        start();
+        click(R.id.button1_start);
+        idle(600);
+        click(icId);
+        idle(600);
+    }
+
+    /** The top bar's back control, which has no id of its own. */
+    private void clickBackControl() {
+        ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(0).performClick();
+        idle(600);
+    }
+
     private int visibility(int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -153,11 +168,7 @@ public class MainActivityTest {
 
     @Test
     public void choosingAnIllusionShowsIt() {
-        start();
-        click(R.id.button1_start);
-        idle(600);
-        click(R.id.ic_7);
-        idle(600);
+        openIllusion(R.id.ic_7);
         assertEquals(View.INVISIBLE, visibility(R.id.choose_layout));
         assertEquals(View.VISIBLE, visibility(R.id.inner_layout));
         ImageView ics = activity.findViewById(R.id.ics);
@@ -166,13 +177,8 @@ public class MainActivityTest {
 
     @Test
     public void backStepsToChooserThenMenuThenCloses() {
-        start();
-        click(R.id.button1_start);
-        idle(600);
-        click(R.id.ic_2);
-        idle(600);
-        ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(0).performClick();
-        idle(600);
+        openIllusion(R.id.ic_2);
+        clickBackControl();
         assertEquals(View.VISIBLE, visibility(R.id.choose_layout));
         assertEquals(View.INVISIBLE, visibility(R.id.inner_layout));
         assertEquals(View.INVISIBLE, visibility(R.id.menu));
@@ -211,8 +217,7 @@ public class MainActivityTest {
         assertEquals(1, logs("WazzAdvertising", "shown"));
         click(R.id.ic_3);
         idle(600);
-        ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(0).performClick();
-        idle(600);
+        clickBackControl();
         assertEquals(1, logs("WazzAdvertising", "shown"));
         assertEquals(1, logs("InterstitialAd", "shown"));
         assertEquals(2, logs("InterstitialAd", "requested"));
