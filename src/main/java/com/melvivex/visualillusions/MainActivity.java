@@ -184,6 +184,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
             // Back has two levels: from the game view back to the chooser, otherwise from the
             // chooser back to the menu.
             if (findViewById(R.id.inner_layout).getVisibility() == View.VISIBLE) {
+                yesClick = false;
                 gameState.backChooseGame();
                 showAd();
             } else {

@@ -178,6 +178,8 @@ public class MainActivityTest {
     @Test
     public void backStepsToChooserThenMenuThenCloses() {
         openIllusion(R.id.ic_2);
+        // A second back during the slide-out is ignored: no second transition, no counted ad step.
+        activity.onBackPressed();
         clickBackControl();
         assertEquals(View.VISIBLE, visibility(R.id.choose_layout));
         assertEquals(View.INVISIBLE, visibility(R.id.inner_layout));
@@ -187,6 +189,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.menu));
         assertNull(((ImageView) activity.findViewById(R.id.ics)).getDrawable());
         assertFalse(activity.isFinishing());
+        assertEquals(1, logs("InterstitialAd", "shown"));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
