@@ -72,10 +72,10 @@ public class GAdv extends Application {
     }
 
     /**
-     * inschet is the delay in ms. The interstitial is shown only if it is loaded when the delay
+     * delay is in ms. The interstitial is shown only if it is loaded when the delay
      * ends; otherwise nothing happens and there is no retry.
      */
-    public void showAD(int inschet) {
+    public void showAD(int delay) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() { public void run() {
             if (interstitial != null) {
@@ -84,7 +84,7 @@ public class GAdv extends Application {
                 }
             }
         }
-        }, inschet);
+        }, delay);
     }
 
     /**
@@ -93,9 +93,9 @@ public class GAdv extends Application {
      * loading view is absent, nothing is revealed.
      */
     public void hideLoad() {
-        View ll = activity.findViewById(R.id.loading);
-        if (ll != null) {
-            ll.setVisibility(View.INVISIBLE);
+        View loading = activity.findViewById(R.id.loading);
+        if (loading != null) {
+            loading.setVisibility(View.INVISIBLE);
             if (startApp) {
                 activity.findViewById(R.id.button1_start).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.button2_more).setVisibility(View.VISIBLE);
