@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     public static SFun sFun;
     public static WazzAdvertising wazzAdvertising;
 
-    private int shh, shw;
+    private int screenHeight, screenWidth;
     private boolean yesClick = true;
     private int countGames = 0;
 
@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         int displayW = displaymetrics.widthPixels;
         Log.d(TAG, "display: " + String.valueOf(displayW) + " "+String.valueOf(displayH));
 
-        shw = displayW;
-        shh = displayH;
+        screenWidth = displayW;
+        screenHeight = displayH;
 
         ((TextView)findViewById(R.id.digits)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (displayH * 0.055));
 
@@ -107,11 +107,11 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
 
         // Button width is 40% of screen height, and height keeps the image ratio. For example,
         // 1080 px high gives 432 px wide, and a 0.5 ratio gives 216 px tall.
-        findViewById(R.id.button1_start).getLayoutParams().width = (int) (shh * 0.4);
-        findViewById(R.id.button1_start).getLayoutParams().height = (int) (shh * 0.4 * ratio);
+        findViewById(R.id.button1_start).getLayoutParams().width = (int) (screenHeight * 0.4);
+        findViewById(R.id.button1_start).getLayoutParams().height = (int) (screenHeight * 0.4 * ratio);
 
-        findViewById(R.id.button2_more).getLayoutParams().width = (int) (shh * 0.4);
-        findViewById(R.id.button2_more).getLayoutParams().height = (int) (shh * 0.4 * ratio2);
+        findViewById(R.id.button2_more).getLayoutParams().width = (int) (screenHeight * 0.4);
+        findViewById(R.id.button2_more).getLayoutParams().height = (int) (screenHeight * 0.4 * ratio2);
 
         // Empty listeners consume taps, so touches do not fall through these overlays to views
         // underneath.
