@@ -56,7 +56,7 @@ public class GameState {
                     public void onAnimationEnd(Animator animation) {
                         activity.findViewById(R.id.choose_layout).setVisibility(View.VISIBLE);
                         activity.findViewById(R.id.inner_layout).setVisibility(View.INVISIBLE);
-                        ImageView ics = (ImageView)activity.findViewById(R.id.ics);
+                        ImageView ics = activity.findViewById(R.id.ics);
                         // Resource 0 clears the image, so the previous illusion is not briefly
                         // visible when the next one is chosen.
                         ics.setImageResource(0);

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                     gameState.chooseGame();
                     showAd();
                     int resIDics = getResources().getIdentifier("ics_" + finalI, "mipmap", getPackageName());
-                    ImageView ics = (ImageView)findViewById(R.id.ics);
+                    ImageView ics = findViewById(R.id.ics);
                     ics.setImageResource(resIDics);
                 }
             });
